@@ -108,11 +108,12 @@ public class SplashAd {
                 localExtra.put("key_height", screenHeight); // 高
                 splashAd.setLocalExtra(localExtra);
 
-                // A cached ad is shown in the outer LinearLayout, while a freshly loaded one goes
-                // into the FrameLayout.
+                // A cached ad is shown at once in the FrameLayout, as a freshly loaded one is, so
+                // that closing it clears it.
                 if (splashAd.isAdReady()) {
                     Log.i(TAG, "SplashAd is ready to show.");
-                    splashAd.show(activity, linearLayout);
+                    layoutParams.setVisibility(View.VISIBLE);
+                    splashAd.show(activity, layoutParams);
                 } else {
                     Log.i(TAG, "SplashAd isn't ready to show, start to request." + screenWidth + "  " + screenHeight );
                     splashAd.loadAd();
