@@ -32,7 +32,7 @@ public class SplashAdTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** Starts the app from its launcher intent, as the device does, before the main looper runs. */
+    /** Starts the app from its launcher intent, as the device does (setup() runs the main looper). */
     private Activity start() throws Exception {
         SplashAd.hasHandleJump = false;
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
