@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -124,10 +125,9 @@ public class SplashAd {
     }
 
     /**
-     * A Handler made with no arguments posts to the looper of the thread that first initializes
-     * this class.
+     * Posts to the main looper, whichever thread first initializes this class.
      */
-    private static Handler handler = new Handler();
+    private static Handler handler = new Handler(Looper.getMainLooper());
     private static Runnable runnable;
 
     private static void newBannerContainer(Activity activity) { // 添加广告容器

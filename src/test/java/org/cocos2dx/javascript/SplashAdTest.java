@@ -19,6 +19,7 @@ import com.anythink.splashad.api.ATSplashAdListener;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,5 +111,14 @@ public class SplashAdTest {
     public void nullActivityDoesNothing() {
         SplashAd.showSplashAd(null); // would throw on the missing activity
         assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
+    public void loadsFirstOnThreadWithoutLooper() throws Exception {
+        byte[] code = getClass().getResourceAsStream("SplashAd.class").readAllBytes();
+        ClassLoader fresh = new ClassLoader(getClass().getClassLoader()) {{ defineClass(null, code, 0, code.length); }};
+        FutureTask<?> load = new FutureTask<>(() -> Class.forName(SplashAd.class.getName(), true, fresh));
+        new Thread(load).start();
+        load.get();
     }
 }
