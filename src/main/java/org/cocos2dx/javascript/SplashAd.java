@@ -27,7 +27,7 @@ import java.util.Map;
 public class SplashAd {
 
     private static LinearLayout linearLayout;
-    private static FrameLayout layoutParams;
+    private static FrameLayout adContainer;
     private static Activity mActivity;
     private static ATSplashAd splashAd;
     private static int screenWidth;
@@ -69,8 +69,8 @@ public class SplashAd {
                     @Override
                     public void onAdLoaded() { // 请求成功显示广告
                         Log.e(TAG,"onAdLoaded");
-                        layoutParams.setVisibility(View.VISIBLE);
-                        splashAd.show(mActivity, layoutParams);
+                        adContainer.setVisibility(View.VISIBLE);
+                        splashAd.show(mActivity, adContainer);
                     }
 
                     @Override
@@ -113,8 +113,8 @@ public class SplashAd {
                 // that closing it clears it.
                 if (splashAd.isAdReady()) {
                     Log.i(TAG, "SplashAd is ready to show.");
-                    layoutParams.setVisibility(View.VISIBLE);
-                    splashAd.show(activity, layoutParams);
+                    adContainer.setVisibility(View.VISIBLE);
+                    splashAd.show(activity, adContainer);
                 } else {
                     Log.i(TAG, "SplashAd isn't ready to show, start to request." + screenWidth + "  " + screenHeight );
                     splashAd.loadAd();
@@ -134,7 +134,7 @@ public class SplashAd {
         linearLayout = new LinearLayout(activity);
         LinearLayout.LayoutParams linLayoutParam =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
-        layoutParams = new FrameLayout(activity);
+        adContainer = new FrameLayout(activity);
 
         int orientation = activity.getResources().getConfiguration().orientation;
         // Landscape keeps 90% of the width, for example 1920 becomes 1728. Portrait and any other
@@ -155,9 +155,9 @@ public class SplashAd {
         }
 
         // Stays hidden until onAdLoaded makes it visible.
-        layoutParams.setVisibility(View.GONE);
-        layoutParams.setLayoutParams(linLayoutParam);
-        linearLayout.addView(layoutParams);
+        adContainer.setVisibility(View.GONE);
+        adContainer.setLayoutParams(linLayoutParam);
+        linearLayout.addView(adContainer);
         linearLayout.setGravity(Gravity.CENTER);
         // Adds the container on top of the existing content, filling the parent in both
         // directions.
@@ -181,7 +181,7 @@ public class SplashAd {
             @Override
             public void run() {
                 // Only the ad views are cleared, and both containers stay in the content view.
-                layoutParams.removeAllViews();
+                adContainer.removeAllViews();
             }
         });
     }
